@@ -1441,10 +1441,9 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			_mousePos.x = Gdx.input.getX() ;
 			_mousePos.y = Gdx.input.getY() ;
 			_parent.getCamera().unproject(_mousePos);
-			// Button height is negative because the region is flipped, and it is scaled to the
-			// width GDX_W/2-40. render_ShowButton uses the same formula, so the two must change
-			// together.
-			int offset_height=(GDX_W/2-40)*-_imgButtonUns.getRegionHeight()/_imgButtonUns.getRegionWidth();
+			// Button height is scaled to the width GDX_W/2-40. render_ShowButton uses the same
+			// formula, so the two must change together.
+			int offset_height=(GDX_W/2-40)*_imgButtonUns.getRegionHeight()/_imgButtonUns.getRegionWidth();
 			int offset_y=GDX_H-GDX_H*75/800-offset_height;
 
 			if((_mousePos.y>=offset_y)&&(_mousePos.y<=offset_y+offset_height) ){
@@ -1663,7 +1662,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	private void render_drawAddScore(){
 		SpriteBatch batch = _parent.getSpriteBatch();
 		float w_score = _imgScoreNum2[5].getRegionWidth();
-		float h_score = -_imgScoreNum2[5].getRegionHeight();
+		float h_score = _imgScoreNum2[5].getRegionHeight();
 
 		int tmp_i = 0, tmp_j = 0,tmp_k=0;
 		batch.setColor(1, 1, 1, 1);
@@ -1778,7 +1777,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			
 			batch.draw(_imgLoadBubble[(i*2+temp_i)%5], _globle_offset_x-_globle_offset_x/2+GDX_W*i/4, _globle_offset_y-_globle_offset_x/2,
 					_globle_offset_x,_globle_offset_x);
-			batch.draw(img, _globle_offset_x+GDX_W*i/4-img.getRegionWidth()/2, _globle_offset_y+img.getRegionHeight()/2);
+			batch.draw(img, _globle_offset_x+GDX_W*i/4-img.getRegionWidth()/2, _globle_offset_y-img.getRegionHeight()/2);
 			
 		}	
 
@@ -1939,7 +1938,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		batch.setColor(1, 1, 1, 1);
 		batch.draw(_img,
 				GDX_W/2-_img.getRegionWidth()/2-offset/2,
-				GDX_H/2+_img.getRegionHeight());
+				GDX_H/2-_img.getRegionHeight());
 
 	}
 	
@@ -2043,7 +2042,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 				x=GDX_W-_imgGlory[_glory.type -1].getRegionWidth();
 			batch.setColor(1, 1, 1, i);
 			batch.draw(_imgGlory[_glory.type-1], x, _glory.y
-							+ _imgGlory[_glory.type-1]
+							- _imgGlory[_glory.type-1]
 									.getRegionHeight());
 
 			}
@@ -2073,7 +2072,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 				, offset_y);
 
 		batch.setColor(1, 1, 1, 0.3f);
-		offset_y=(int) (offset_y-_imgScoreTableTitle.getRegionHeight()*1.5);
+		offset_y=(int) (offset_y+_imgScoreTableTitle.getRegionHeight()*1.5);
 		batch.draw(_imgScoreBg, offset_x, offset_y, GDX_W/2-30,  GDX_W/3-offset_x);
 		batch.draw(_imgScoreBg, GDX_W/2+10, offset_y, GDX_W/2-30, GDX_W/3-offset_x);
 		
@@ -2093,7 +2092,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		batch.setColor(1, 1, 1, 1);
 		for(int i=0;i<str_cs.length();i++){
 			int c=str_cs.charAt(i)-'0';
-			batch.draw(_imgScoreNum0[c], offset_x, offset_y+o_y - _imgFontThisGame.getRegionHeight()*2);
+			batch.draw(_imgScoreNum0[c], offset_x, offset_y+o_y + _imgFontThisGame.getRegionHeight()*2);
 			offset_x+=_imgScoreNum0[0].getRegionWidth();
 		}
 		
@@ -2102,18 +2101,18 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		offset_x=GDX_W*3/4-w/2;
 		for(int i=0;i<str_hi.length();i++){
 			int c=str_hi.charAt(i)-'0';
-			batch.draw(_imgScoreNum0[c], offset_x, offset_y+o_y - _imgFontThisGame.getRegionHeight()*2);
+			batch.draw(_imgScoreNum0[c], offset_x, offset_y+o_y + _imgFontThisGame.getRegionHeight()*2);
 			offset_x+=_imgScoreNum0[0].getRegionWidth();
 		}
 
 		
-		offset_y=(int) (offset_y+(GDX_W/3-30)-_imgFontLocalRank.getRegionHeight()*0.8);
+		offset_y=(int) (offset_y+(GDX_W/3-30)+_imgFontLocalRank.getRegionHeight()*0.8);
 		batch.setColor(1, 1, 1, 1);
 		batch.draw(_imgFontLocalRank, GDX_W/2-_imgFontLocalRank.getRegionWidth()/2, offset_y);
 		batch.setColor(1, 1, 1, 0.3f);
-		offset_y=(int) (offset_y-_imgFontLocalRank.getRegionHeight()*1.2);
+		offset_y=(int) (offset_y+_imgFontLocalRank.getRegionHeight()*1.2);
 		batch.draw(_imgScoreBg, 18, offset_y, GDX_W-18-18,
-				GDX_H-offset_y-GDX_H*(75-3)/800+_imgButtonUns.getRegionHeight());
+				GDX_H-offset_y-GDX_H*(75-3)/800-_imgButtonUns.getRegionHeight());
 
 		_scoreTable.draw_local_rank(60 , offset_y+15, GDX_W-60,rank_num);
 		
@@ -2124,7 +2123,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	public void render_ShowButton(){
 		SpriteBatch batch = _parent.getSpriteBatch();
 		int offset_x=22;
-		int offset_height=(GDX_W/2-40)*-_imgButtonUns.getRegionHeight()/_imgButtonUns.getRegionWidth();
+		int offset_height=(GDX_W/2-40)*_imgButtonUns.getRegionHeight()/_imgButtonUns.getRegionWidth();
 		int offset_y=GDX_H-GDX_H*75/800-offset_height;
 
 		if (_isGoBackClicked) {
@@ -2141,7 +2140,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		}
 		batch.draw(_img, GDX_W/2+offset_x,offset_y, GDX_W/2-22*2,offset_height);
 
-		offset_y+=(_imgFontBack.getRegionHeight()+offset_height)/2;
+		offset_y+=(-_imgFontBack.getRegionHeight()+offset_height)/2;
 		batch.draw(_imgFontBack, GDX_W/4-_imgFontBack.getRegionWidth()/2, offset_y);
 		batch.draw(_imgFontStartGame, GDX_W*3/4-_imgFontStartGame.getRegionWidth()/2, offset_y);
 	}
@@ -2158,7 +2157,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		else{
 		}
 		// Centres the digits vertically against the label.
-		offset_y_local=(_imgFontReword.getRegionHeight() - _imgScoreNum1[5].getRegionHeight()) / 2;
+		offset_y_local=(-_imgFontReword.getRegionHeight() + _imgScoreNum1[5].getRegionHeight()) / 2;
 
 		w=add.length()*_imgScoreNum1[0].getRegionWidth()+_imgFontReword.getRegionWidth();
 		w=(GDX_W-w)/2;
@@ -2457,10 +2456,9 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	public void render_ShowGrass(){
 		SpriteBatch batch = _parent.getSpriteBatch();
 		batch.setColor(1, 1, 1, 1);
-		// Grass at the bottom, with height scaled by width/720. The negative height draws it
-		// upward from the bottom edge.
-		batch.draw(_imgGrass,  0, GDX_H+_imgGrass.getRegionHeight()*GDX_W/720,
-				GDX_W, -_imgGrass.getRegionHeight()*GDX_W/720);
+		// Grass at the bottom, with height scaled by width/720, drawn down to the bottom edge.
+		batch.draw(_imgGrass,  0, GDX_H-_imgGrass.getRegionHeight()*GDX_W/720,
+				GDX_W, _imgGrass.getRegionHeight()*GDX_W/720);
 		batch.setColor(1, 1, 1, 1);
 	}
 	
@@ -2519,7 +2517,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 
 
 	/**
-	 * time runs from 2 to 0. Heights are negative because the region is flipped. Alpha (2-t)*200
+	 * time runs from 2 to 0. Alpha (2-t)*200
 	 * goes from 0 at 2 s to 100% at 1.5 s. The banner holds centred until 0.5 s. Then x = (W-w)*t
 	 * - 16w(0.5-t)², which is centred at 0.5 and -4w, off the left edge, at 0.
 	 */
@@ -2531,14 +2529,14 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			if(_gameOver.time>=1.5)
 			{
 				_gameOver.dir_x=(int) ((_gameOver.time*_gameOver.time-1.25)*_imgGameOver.getRegionWidth());
-				_gameOver.dir_y=(int) ((_gameOver.time*_gameOver.time-1.25)*-_imgGameOver.getRegionHeight());
+				_gameOver.dir_y=(int) ((_gameOver.time*_gameOver.time-1.25)*_imgGameOver.getRegionHeight());
 				_gameOver.x=(GDX_W-_gameOver.dir_x)/2;
 				_gameOver.y=(GDX_H-_gameOver.dir_y)/2;
 				_gameOver.status=(int)((2.0-_gameOver.time)*200);
 			}
 			else if(_gameOver.time>=0.5){
 				_gameOver.dir_x=_imgGameOver.getRegionWidth();
-				_gameOver.dir_y=-_imgGameOver.getRegionHeight();
+				_gameOver.dir_y=_imgGameOver.getRegionHeight();
 				_gameOver.x=(GDX_W-_gameOver.dir_x)/2;
 				_gameOver.y=(GDX_H-_gameOver.dir_y)/2;
 				_gameOver.status=100;
@@ -2548,7 +2546,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 				if(_gameOver.time<0)_gameOver.time=0;
 				_gameOver.status=100;
 				_gameOver.dir_x=_imgGameOver.getRegionWidth();
-				_gameOver.dir_y=-_imgGameOver.getRegionHeight();		
+				_gameOver.dir_y=_imgGameOver.getRegionHeight();		
 
 				_gameOver.y=(GDX_H-_gameOver.dir_y)/2;
 				_gameOver.x=(int) ((GDX_W-_gameOver.dir_x)*_gameOver.time-_gameOver.dir_x*16*(0.5-_gameOver.time)*(0.5-_gameOver.time));
@@ -2576,7 +2574,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		
 		int tmp_his=_highscore,star_x=1,color=_stage-1;
 		int w_score = _imgScoreNum0[0].getRegionWidth();
-		int w_score_y = -_imgScoreNum0[0].getRegionHeight();
+		int w_score_y = _imgScoreNum0[0].getRegionHeight();
 		int offset_y_local =0;
 				
 		if(GDX_W==720){
@@ -2589,7 +2587,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			star_x+=1;
 		}
 
-		offset_y_local=(_imgFontGameBest.getRegionHeight()-_imgScoreNum0[5].getRegionHeight())/2;
+		offset_y_local=(-_imgFontGameBest.getRegionHeight()+_imgScoreNum0[5].getRegionHeight())/2;
 		batch.draw(_imgFontGameBest,offset_x, title_position_y[0]);
 		offset_x+=_imgFontGameBest.getRegionWidth();		
 		
@@ -2639,7 +2637,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			tmp_his=tmp_his%(int)Math.pow(10, j);
 			offset_x+=w_score;
 		}
-		batch.draw(_imgScoreNum0[PopStarPower.StageScore[_stage]%10], offset_x, 
+		batch.draw(_imgScoreNum0[PopStarPower.StageScore[_stage-1]%10], offset_x, 
 				title_position_y[1] -offset_y_local);
 		
 		
@@ -2653,13 +2651,13 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			star_x+=1;
 		}
 		w_score = _imgScoreNum1[5].getRegionWidth();
-		w_score_y = -_imgScoreNum1[5].getRegionHeight();
+		w_score_y = _imgScoreNum1[5].getRegionHeight();
 		offset_x=_imgFontCurrent.getRegionWidth()+star_x*w_score;
 		offset_x=(GDX_W-offset_x)/2;
 		batch.draw(_imgFontCurrent, offset_x, title_position_y[2]);
 		offset_x+=_imgFontCurrent.getRegionWidth();
 		
-		offset_y_local=(-_imgFontCurrent.getRegionHeight()+_imgScoreNum1[5].getRegionHeight())/2;
+		offset_y_local=(_imgFontCurrent.getRegionHeight()-_imgScoreNum1[5].getRegionHeight())/2;
 
 		tmp_his=_currentScore;
 		for(int j=star_x-1;j>0;j--){
@@ -2701,17 +2699,17 @@ public class StateGame extends org.draratix.birdpopstars.State {
 				break;
 			case 3:
 				w=(int) (w*scale);
-				h=(int) (title_position_y[3]+(scale-1)*_imgFontScore.getRegionHeight()/2);
+				h=(int) (title_position_y[3]+(scale-1)*-_imgFontScore.getRegionHeight()/2);
 				break;
 			case 4:
-				h=(int) (title_position_y[3]+(scale-1)*_imgFontScore.getRegionHeight()/2);
+				h=(int) (title_position_y[3]+(scale-1)*-_imgFontScore.getRegionHeight()/2);
 				break;
 			case 5:
 				w=(int) (w*scale*2)-w;
 				break;
 			case 6:
 				w=(int) (w*scale*2)-w;
-				h=(int) (title_position_y[3]+(scale-1)*_imgFontScore.getRegionHeight()/2);
+				h=(int) (title_position_y[3]+(scale-1)*-_imgFontScore.getRegionHeight()/2);
 				break;
 			}
 			
@@ -2721,7 +2719,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			String num_c=""+_selectNum;
 			
 			batch.draw(_imgFontSelected, w, (int)(h), 
-					_imgFontSelected.getRegionWidth()*scale, -_imgFontSelected.getRegionHeight()*h_scale);
+					_imgFontSelected.getRegionWidth()*scale, _imgFontSelected.getRegionHeight()*h_scale);
 			w=(int) (w+_imgFontSelected.getRegionWidth()*scale);
 			for(int i=0;i<num_c.length();i++){
 				batch.draw(_imgScoreNum1[num_c.charAt(i)-'0'], w, (int) (h-offset_y_local),
@@ -2730,7 +2728,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			}
 			
 			batch.draw(_imgFontScore, w,(int) (h), 
-					_imgFontScore.getRegionWidth()*scale, -_imgFontScore.getRegionHeight()*h_scale);
+					_imgFontScore.getRegionWidth()*scale, _imgFontScore.getRegionHeight()*h_scale);
 			w=(int) (w+_imgFontScore.getRegionWidth()*scale);
 			
 			num_c=""+s;

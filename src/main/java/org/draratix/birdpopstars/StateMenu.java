@@ -516,21 +516,21 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 		// The corner images come from img_normal, which all sizes share, so they are halved on
 		// 320-wide screens.
 		spriteBatch.draw(_imgLeftCorner, 0, 0,
-				 _imgLeftCorner.getRegionWidth()*temp_img_size,-_imgLeftCorner.getRegionHeight()*temp_img_size);
+				 _imgLeftCorner.getRegionWidth()*temp_img_size,_imgLeftCorner.getRegionHeight()*temp_img_size);
 		spriteBatch.draw(_imgRightCorner, GDX_W-_imgRightCorner.getRegionWidth()*temp_img_size, 0,
-				_imgRightCorner.getRegionWidth()*temp_img_size,-_imgRightCorner.getRegionHeight()*temp_img_size);
+				_imgRightCorner.getRegionWidth()*temp_img_size,_imgRightCorner.getRegionHeight()*temp_img_size);
 		
 		temp_x = _birdsPosition[1][0];
 		temp_y = _birdsPosition[1][1];
 		spriteBatch.draw(_imgFlyBirdA, temp_x, temp_y);
 		// These layers are stretched to the full width while keeping their aspect. The arithmetic
 		// is integer, so the heights are truncated.
-		spriteBatch.draw(_imgMenuBgB, 0, GDX_H + (_imgMenuBgB.getRegionHeight() + _imgMenuBgC.getRegionHeight()*7/10)*GDX_W/_imgMenuBgC.getRegionWidth(), GDX_W,-_imgMenuBgB.getRegionHeight()*GDX_W/_imgMenuBgB.getRegionWidth());
+		spriteBatch.draw(_imgMenuBgB, 0, GDX_H - (_imgMenuBgB.getRegionHeight() + _imgMenuBgC.getRegionHeight()*7/10)*GDX_W/_imgMenuBgC.getRegionWidth(), GDX_W,_imgMenuBgB.getRegionHeight()*GDX_W/_imgMenuBgB.getRegionWidth());
 		
 		temp_x = _birdsPosition[2][0];
 		temp_y = _birdsPosition[2][1];
 		spriteBatch.draw(_imgFlyBirdC, temp_x, temp_y);
-		spriteBatch.draw(_imgMenuBgC, 0, GDX_H + _imgMenuBgC.getRegionHeight()*GDX_W/_imgMenuBgC.getRegionWidth(), GDX_W,-_imgMenuBgC.getRegionHeight()*GDX_W/_imgMenuBgC.getRegionWidth());
+		spriteBatch.draw(_imgMenuBgC, 0, GDX_H - _imgMenuBgC.getRegionHeight()*GDX_W/_imgMenuBgC.getRegionWidth(), GDX_W,_imgMenuBgC.getRegionHeight()*GDX_W/_imgMenuBgC.getRegionWidth());
 		
 		fallstar();
 		soundMisic();
@@ -598,7 +598,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 				spriteBatch.draw(_imgMenuName[1], (float) (_timeAfterLogo * _timeAfterLogo
 						/ 0.01 * logo_accerate - _imgMenuName[0].getRegionWidth()*1),
 						_menuPosition[1][1], _imgMenuName[0].getRegionWidth()*1,
-						-_imgMenuName[0].getRegionHeight()*1);
+						_imgMenuName[0].getRegionHeight()*1);
 
 				if (_meneGameContinue) {
 					spriteBatch.draw(_imgMenuName[0], (float) (GDX_W - _timeAfterLogo * _timeAfterLogo
@@ -641,11 +641,11 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 							_imgMenuName[0],
 							(GDX_W - _imgMenuName[0].getRegionWidth()*1) / 2f - tempY,
 							_menuPosition[0][1],  _imgMenuName[0].getRegionWidth()*1,
-							-_imgMenuName[0].getRegionHeight()*1);
+							_imgMenuName[0].getRegionHeight()*1);
 				}
 				spriteBatch.draw(_imgMenuName[1], (GDX_W - _imgMenuName[0].getRegionWidth()) / 2f + tempY, _menuPosition[1][1],
 						1 * _imgMenuName[0].getRegionWidth(),
-						-_imgMenuName[0].getRegionHeight()*1);
+						_imgMenuName[0].getRegionHeight()*1);
 
 				spriteBatch.draw(_imgMenuName[2], _menuPosition[2][0]
 						- _imgMenuName[2].getRegionWidth() / 2,
@@ -667,13 +667,13 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 							(GDX_W - _imgMenuName[0].getRegionWidth()) / 2f,
 							_menuPosition[0][1],
 							_imgMenuName[0].getRegionWidth(),
-							-_imgMenuName[0].getRegionHeight());
+							_imgMenuName[0].getRegionHeight());
 				} else {
 					spriteBatch.draw(_imgMenuName[0],
 							(GDX_W - _imgMenuName[0].getRegionWidth()) / 2f,
 							_menuPosition[0][1],
 							_imgMenuName[0].getRegionWidth(),
-							-_imgMenuName[0].getRegionHeight());
+							_imgMenuName[0].getRegionHeight());
 				}
 			}
 
@@ -683,13 +683,13 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 						(GDX_W - _imgMenuName[0].getRegionWidth()) / 2f,
 						_menuPosition[1][1],
 						_imgMenuName[0].getRegionWidth(),
-						-_imgMenuName[0].getRegionHeight());
+						_imgMenuName[0].getRegionHeight());
 			} else {
 				spriteBatch.draw(_imgMenuName[1],
 						(GDX_W - _imgMenuName[0].getRegionWidth()) / 2f,
 						_menuPosition[1][1],
 						_imgMenuName[0].getRegionWidth(),
-						-_imgMenuName[0].getRegionHeight());
+						_imgMenuName[0].getRegionHeight());
 			}
 
 			if (_menuSelected == 2) {
@@ -900,7 +900,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 				offset_height = 0;
 				if (i < 2) {
 					offset_len = _imgMenuName[i].getRegionWidth();
-					offset_height = -_imgMenuName[i].getRegionHeight();
+					offset_height = _imgMenuName[i].getRegionHeight();
 				} else if (i < 4) {
 					offset_len = (int) (_imgMenuName[i].getRegionWidth()*1.2f);
 					offset_height = (int) (offset_len);
@@ -946,7 +946,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 					_globle_offset_x);
 			spriteBatch.draw(i, _globle_offset_x + GDX_W * j / 4
 					- i.getRegionWidth() / 2, _globle_offset_y
-					+ i.getRegionHeight() / 2);
+					- i.getRegionHeight() / 2);
 		}
 	}
 

@@ -1,0 +1,15 @@
+package org.draratix.birdpopstars;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/** Starts the game on the desktop, in a 480×800 window: a size the screens lay out as it is. */
+public class DesktopLauncher {
+	public static void main(String[] args) {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(480, 800);
+		// The LWJGL3 backend cannot open the .m4a music that Android plays, so audio stays off.
+		config.disableAudio(true);
+		new Lwjgl3Application(new PopStarPower(), config);
+	}
+}

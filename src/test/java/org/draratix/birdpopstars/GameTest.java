@@ -1,0 +1,239 @@
+package org.draratix.birdpopstars;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
+
+/**
+ * StateGame at 480×800: cells are 43 px, column i from x 21 + 43i, row j from y 285 + 43j. Boards
+ * are laid through a saved game and Continue.
+ */
+public class GameTest {
+	@Before
+	public void clearSaves() {
+		Harness.clearSaves();
+	}
+
+	private static Harness continueGame(int stage, int score, int[][] types) {
+		Harness.saveHistory(stage, score, types);
+		Harness h = new Harness(480, 800);
+		h.untilState("Active");
+		h.tap(240, 474);
+		h.untilState("Active");
+		return h;
+	}
+
+	private static void tapCell(Harness h, int i, int j) {
+		h.tap(43 * (i + 1), 285 + 43 * j + 21);
+	}
+
+	/** Until the stars have settled and every flying score has landed. */
+	private static void settle(Harness h) {
+		h.until(() -> "Active".equals(h.state()) && ((List<?>) Harness.get(h.screen(), "_ScoreArray")).isEmpty());
+	}
+
+	private static int[][] types(Harness h) {
+		int[][][] grid = Harness.get(h.screen(), "_starGridArray");
+		int[][] types = new int[10][10];
+		for (int i = 0; i < 10; i++) {
+			for (int j = 0; j < 10; j++) {
+				types[i][j] = grid[i][j][2];
+			}
+		}
+		return types;
+	}
+
+	private static int field(Harness h, String name) {
+		return Harness.get(h.screen(), name);
+	}
+
+	@Test
+	public void aNewGameRunsItsIntroToActiveWithAFullBoard() {
+		Harness h = new Harness(480, 800);
+		h.untilState("Active");
+		h.tap(240, 586);
+		List<String> seen = new ArrayList<String>();
+		h.until(() -> {
+			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(h.state())) {
+				seen.add(h.state());
+			}
+			return "Active".equals(h.state());
+		});
+		assertEquals(Arrays.asList("Loading", "InitialGems", "Ready", "Go", "Stage", "FallIn", "Active"), seen);
+		for (int[] column : types(h)) {
+			for (int type : column) {
+				assertTrue(type >= 1 && type <= 5);
+			}
+		}
+	}
+
+	@Test
+	public void aTapSelectsTheWholeGroupOfItsColourAndALoneStarNothing() {
+		int[][] types = Harness.noPairs();
+		types[3][5] = types[4][5] = types[4][4] = 5;
+		types[5][3] = 5; // touches (4,4) only at a corner
+		Harness h = continueGame(1, 0, types);
+		int[][][] grid = Harness.get(h.screen(), "_starGridArray");
+		tapCell(h, 4, 5);
+		assertEquals(3, field(h, "_selectNum"));
+		for (int i = 0; i < 10; i++) {
+			for (int j = 0; j < 10; j++) {
+				boolean inGroup = (i == 3 && j == 5) || (i == 4 && (j == 5 || j == 4));
+				assertEquals(i + "," + j, inGroup ? 1 : 0, grid[i][j][3]);
+			}
+		}
+		tapCell(h, 5, 3);
+		for (int[][] column : grid) {
+			for (int[] cell : column) {
+				assertEquals(0, cell[3]);
+			}
+		}
+	}
+
+	@Test
+	public void aSecondTapPopsTheGroupForFiveNSquaredAndTheBoardCloses() {
+		int[][] types = Harness.noPairs();
+		Arrays.fill(types[0], 5);
+		types[1][9] = 5; // eleven stars: column 0 and the foot of column 1
+		types[9][0] = 4; // a pair with (9,1), so a move is left
+		Harness h = continueGame(1, 900, types);
+		tapCell(h, 0, 0);
+		assertEquals(11, field(h, "_selectNum"));
+		tapCell(h, 0, 0);
+		assertTrue(((Coord) Harness.get(h.screen(), "_glory")).type > 0);
+		assertEquals(1, ((Coord) Harness.get(h.screen(), "_stagePass")).type);
+		settle(h);
+		assertEquals(900 + 5 * 11 * 11, field(h, "_currentScore"));
+		int[][] expected = new int[10][10];
+		for (int j = 1; j < 10; j++) {
+			expected[0][j] = types[1][j - 1];
+		}
+		for (int i = 1; i < 9; i++) {
+			expected[i] = types[i + 1];
+		}
+		assertArrayEquals(expected, types(h));
+	}
+
+	@Test
+	public void checkCanMoveOrNotFindsAPairAnywhereAndEmptyCellsAreNone() {
+		Harness h = continueGame(1, 0, Harness.noPairs());
+		StateGame game = (StateGame) h.screen();
+		int[][][] grid = Harness.get(game, "_starGridArray");
+		int[][][] pairs = { {}, { { 9, 3 }, { 9, 4 } }, { { 2, 9 }, { 3, 9 } }, { { 4, 4 }, { 5, 4 } },
+				{ { 0, 0 }, { 0, 1 }, { 1, 0 }, { 9, 8 }, { 9, 9 }, { 8, 9 } } };
+		int[] layTypes = { 0, 5, 5, 5, 0 };
+		boolean[] canMove = { false, true, true, true, false };
+		for (int k = 0; k < pairs.length; k++) {
+			int[][] types = Harness.noPairs();
+			for (int[] cell : pairs[k]) {
+				types[cell[0]][cell[1]] = layTypes[k];
+			}
+			for (int i = 0; i < 10; i++) {
+				for (int j = 0; j < 10; j++) {
+					grid[i][j][2] = types[i][j];
+				}
+			}
+			assertEquals("case " + k, canMove[k], game.Check_CanMoveOrNot());
+		}
+	}
+
+	@Test
+	public void fewerThanNineLeftEarnTheirBonusAndReachingTheTargetStartsTheNextStage() {
+		int[][] types = new int[10][10];
+		for (int[] column : types) {
+			Arrays.fill(column, 5);
+		}
+		types[0][0] = 1;
+		types[5][5] = 2;
+		types[9][9] = 3;
+		Harness h = continueGame(1, 0, types);
+		tapCell(h, 1, 0);
+		tapCell(h, 1, 0);
+		h.until(() -> "Stage".equals(h.state()) && field(h, "_stage") == 2);
+		assertEquals(5 * 97 * 97 + PopStarPower.LeftScroe[3], field(h, "_currentScore"));
+	}
+
+	/** Stage 2 at 1500: popping the pair leaves 98 stars that can't move, and 1520 is short of 3000. */
+	private static Harness toScoreTable() {
+		int[][] types = Harness.noPairs();
+		types[0][9] = types[1][9] = 5;
+		Harness h = continueGame(2, 1500, types);
+		tapCell(h, 0, 9);
+		tapCell(h, 0, 9);
+		h.untilState("ShowingScoreTable");
+		return h;
+	}
+
+	@Test
+	public void nineOrMoreLeftEarnNothingAndShortOfTheTargetTheGameEndsInTheRank() {
+		Harness h = toScoreTable();
+		assertEquals(1520, field(h, "_currentScore"));
+		XmlReader.Element rank = new XmlReader().parse(Gdx.files.external("data/sys/draratix/rank.xml"));
+		assertEquals(1520, rank.getChildByName("score").getIntAttribute("value"));
+		h.tap(120, 695);
+		assertSame(StateMenu.class, h.screen().getClass());
+	}
+
+	@Test
+	public void startGameOnTheScoreTablePlaysAgainFromStageOne() {
+		Harness h = toScoreTable();
+		h.pop.setGameMode(1);
+		h.tap(360, 695);
+		assertSame(StateGame.class, h.screen().getClass());
+		assertEquals(2, h.pop.getGameMode());
+		h.untilState("Active");
+		assertEquals(1, field(h, "_stage"));
+		assertEquals(0, field(h, "_currentScore"));
+	}
+
+	@Test
+	public void backSavesTheGameAndContinueRestoresIt() {
+		int[][] board = Harness.noPairs();
+		board[9][0] = 4;
+		Harness h = continueGame(3, 2500, board);
+		Gdx.files.external("data/sys/draratix/history.xml").delete();
+		h.key(Keys.BACK);
+		assertSame(StateMenu.class, h.screen().getClass());
+		Array<XmlReader.Element> stars = new XmlReader()
+				.parse(Gdx.files.external("data/sys/draratix/history.xml")).getChildrenByName("star");
+		assertEquals("3 2500 1", stars.get(0).get("x") + " " + stars.get(0).get("y") + " " + stars.get(0).get("type"));
+		assertEquals(Harness.board(board), stars.get(1).get("type"));
+		h.untilState("Active");
+		h.tap(240, 474);
+		h.untilState("Active");
+		assertEquals(3, field(h, "_stage"));
+		assertEquals(2500, field(h, "_currentScore"));
+		assertArrayEquals(board, types(h));
+	}
+
+	@Test
+	public void theMusicAndSoundIconsSwitchInPlay() {
+		Harness h = continueGame(1, 0, Harness.noPairs());
+		h.tap(405, 45);
+		assertFalse(h.pop.getMusicSwitch());
+		h.tap(405, 45);
+		assertTrue(h.pop.getMusicSwitch());
+		h.tap(455, 45);
+		assertFalse(h.pop.getSoundSwitch());
+	}
+
+	@Test
+	public void theLastStageDrawsItsTarget() {
+		Harness h = continueGame(49, 140000, Harness.noPairs());
+		assertEquals(49, field(h, "_stage"));
+	}
+}
