@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -180,10 +181,19 @@ public class GameTest {
 
 	@Test
 	public void nineOrMoreLeftEarnNothingAndShortOfTheTargetTheGameEndsInTheRank() {
+		FileHandle rankFile = Gdx.files.external("data/sys/draratix/rank.xml");
+		StringBuilder ranked = new StringBuilder("<rank>");
+		for (int score : new int[] { 5000, 1520, 1000, 900, 800, 700, 600, 500, 400, 300 }) {
+			ranked.append("<score value=\"" + score + "\"/>");
+		}
+		rankFile.writeString(ranked + "</rank>", false);
 		Harness h = toScoreTable();
 		assertEquals(1520, field(h, "_currentScore"));
-		XmlReader.Element rank = new XmlReader().parse(Gdx.files.external("data/sys/draratix/rank.xml"));
-		assertEquals(1520, rank.getChildByName("score").getIntAttribute("value"));
+		List<Integer> rank = new ArrayList<Integer>();
+		for (XmlReader.Element score : new XmlReader().parse(rankFile).getChildrenByName("score")) {
+			rank.add(score.getIntAttribute("value"));
+		}
+		assertEquals(Arrays.asList(5000, 1520, 1520, 1000, 900, 800, 700, 600, 500, 400), rank);
 		h.tap(120, 695);
 		assertSame(StateMenu.class, h.screen().getClass());
 	}
