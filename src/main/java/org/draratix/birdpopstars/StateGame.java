@@ -2838,6 +2838,8 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			_starContinueArray[0][2]=0;
 		 _starContinueArray[0][0]=_stage;
 		 _starContinueArray[0][1]=_currentScore;
+		for (int i=_ScoreArray.size()-1;i>=0;i--)
+			_starContinueArray[0][1]+=_ScoreArray.get(i).status*10+5;
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 10; j++) {
 				_starContinueArray[i*10+j+1][2] =_starGridArray[i][j][2];

@@ -214,20 +214,31 @@ public class GameTest {
 	public void backSavesTheGameAndContinueRestoresIt() {
 		int[][] board = Harness.noPairs();
 		board[9][0] = 4;
+		board[3][8] = board[3][9] = board[4][9] = 5;
 		Harness h = continueGame(3, 2500, board);
+		tapCell(h, 3, 9);
+		tapCell(h, 3, 9);
+		h.untilState("FallDown");
+		h.untilState("Active");
+		int[][] popped = board.clone(); // the group's columns fall, empty at the top
+		popped[3] = new int[10];
+		System.arraycopy(board[3], 0, popped[3], 2, 8);
+		popped[4] = new int[10];
+		System.arraycopy(board[4], 0, popped[4], 1, 9);
+		assertArrayEquals(popped, types(h));
 		Gdx.files.external("data/sys/draratix/history.xml").delete();
 		h.key(Keys.BACK);
 		assertSame(StateMenu.class, h.screen().getClass());
 		Array<XmlReader.Element> stars = new XmlReader()
 				.parse(Gdx.files.external("data/sys/draratix/history.xml")).getChildrenByName("star");
-		assertEquals("3 2500 1", stars.get(0).get("x") + " " + stars.get(0).get("y") + " " + stars.get(0).get("type"));
-		assertEquals(Harness.board(board), stars.get(1).get("type"));
+		assertEquals("3 2545 1", stars.get(0).get("x") + " " + stars.get(0).get("y") + " " + stars.get(0).get("type"));
+		assertEquals(Harness.board(popped), stars.get(1).get("type"));
 		h.untilState("Active");
 		h.tap(240, 474);
 		h.untilState("Active");
 		assertEquals(3, field(h, "_stage"));
-		assertEquals(2500, field(h, "_currentScore"));
-		assertArrayEquals(board, types(h));
+		assertEquals(2545, field(h, "_currentScore"));
+		assertArrayEquals(popped, types(h));
 	}
 
 	@Test
