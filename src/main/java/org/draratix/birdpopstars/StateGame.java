@@ -438,6 +438,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		_MyAssetManager.unload("data/sound/EffectFall.wav");
 		_MyAssetManager.unload("data/sound/pandora_alert.ogg");
 		_MyAssetManager.unload("data/sound/EffectGameOver.wav");
+		_MyAssetManager.unload(img_path+"normalFont.fnt");
 
 	}
 
@@ -834,8 +835,8 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			update_StageShow(deltaT);
 			
 			// The board for the new stage is built only after the stage banner ends. In mode 1 a
-			// saved board is restored once if its flag is valid. The mode then becomes 2, so later
-			// stages get fresh boards and are recorded.
+			// saved board is restored once if its flag is valid. The mode then becomes 2 either
+			// way, so later stages get fresh boards and are recorded.
 			if (_stageNum.time<=0){
 				if(_parent.getGameMode()==1){
 					if(_starContinueArray[0][2]==1){
@@ -844,6 +845,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 					}
 					else
 					{
+						_parent.setGameMode(2);
 						resetGame();
 					}
 						
@@ -1009,6 +1011,13 @@ public class StateGame extends org.draratix.birdpopstars.State {
 
 			else
 				_state = State.ShowingScoreTable;
+		}
+		else if (_state == State.Victory) {
+			// The last stage is cleared: the score goes into the rank as at game over, and the
+			// score table is shown.
+			_scoreTable.saveScore(_currentScore);
+			saveContinueData(false);
+			_state = State.ShowingScoreTable;
 		}
 		
 	}
@@ -1292,9 +1301,14 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		_state = State.Loading;
 	}
 	
+	/**
+	 * Writes the continue record as BACK does, so a game left in the background can be continued.
+	 * While loading, the record is not read yet.
+	 */
 	@Override
 	public void pause() {
-
+		if (_state != State.Loading)
+			saveContinuFlag();
 	}
 
 	
@@ -1681,15 +1695,15 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			else if(tmp_k<10)
 			{
 				batch.draw(_imgScoreNum2[5], tmp_i , tmp_j );
-				tmp_i-=_imgScoreNum1[5].getRegionWidth();
+				tmp_i-=w_score;
 				batch.draw(_imgScoreNum2[tmp_k], tmp_i , tmp_j );
 			}
 			else{
 				batch.draw(_imgScoreNum2[5], tmp_i , tmp_j );
-				tmp_i-=_imgScoreNum1[5].getRegionWidth();
+				tmp_i-=w_score;
 				
 				batch.draw(_imgScoreNum2[tmp_k%10], tmp_i , tmp_j);
-				tmp_i-=_imgScoreNum1[5].getRegionWidth();
+				tmp_i-=w_score;
 				
 				batch.draw(_imgScoreNum2[tmp_k/10], tmp_i , tmp_j);
 				}

@@ -168,6 +168,34 @@ public class GameTest {
 		assertEquals(5 * 97 * 97 + PopStarPower.LeftScroe[3], field(h, "_currentScore"));
 	}
 
+	@Test
+	public void continueWithoutAValidRecordPlaysOnToTheNextStage() {
+		Harness.saveHistory(1, 0, Harness.noPairs());
+		Harness h = new Harness(480, 800);
+		h.untilState("Active");
+		Gdx.files.external("data/sys/draratix/history.xml").writeString("<stars><star x=\"0\" y=\"0\" type=\"0\"/></stars>", false);
+		h.tap(240, 474);
+		h.untilState("Active");
+		int[][][] grid = Harness.get(h.screen(), "_starGridArray");
+		for (int[][] column : grid) {
+			for (int[] cell : column) {
+				cell[2] = 5;
+			}
+		}
+		grid[0][0][2] = grid[0][1][2] = 1; // a first move, recorded once it settles
+		grid[5][5][2] = 2;
+		grid[9][9][2] = 3;
+		tapCell(h, 0, 0);
+		tapCell(h, 0, 0);
+		settle(h);
+		tapCell(h, 1, 5);
+		tapCell(h, 1, 5);
+		h.until(() -> "Stage".equals(h.state()));
+		h.untilState("Active");
+		assertEquals(2, field(h, "_stage"));
+		assertEquals(2, h.pop.getGameMode());
+	}
+
 	/** Stage 2 at 1500: popping the pair leaves 98 stars that can't move, and 1520 is short of 3000. */
 	private static Harness toScoreTable() {
 		int[][] types = Harness.noPairs();
@@ -226,13 +254,15 @@ public class GameTest {
 		popped[4] = new int[10];
 		System.arraycopy(board[4], 0, popped[4], 1, 9);
 		assertArrayEquals(popped, types(h));
-		Gdx.files.external("data/sys/draratix/history.xml").delete();
-		h.key(Keys.BACK);
+		for (Runnable leave : new Runnable[] { h.pop::pause, () -> h.key(Keys.BACK) }) {
+			Gdx.files.external("data/sys/draratix/history.xml").delete();
+			leave.run();
+			Array<XmlReader.Element> stars = new XmlReader()
+					.parse(Gdx.files.external("data/sys/draratix/history.xml")).getChildrenByName("star");
+			assertEquals("3 2545 1", stars.get(0).get("x") + " " + stars.get(0).get("y") + " " + stars.get(0).get("type"));
+			assertEquals(Harness.board(popped), stars.get(1).get("type"));
+		}
 		assertSame(StateMenu.class, h.screen().getClass());
-		Array<XmlReader.Element> stars = new XmlReader()
-				.parse(Gdx.files.external("data/sys/draratix/history.xml")).getChildrenByName("star");
-		assertEquals("3 2545 1", stars.get(0).get("x") + " " + stars.get(0).get("y") + " " + stars.get(0).get("type"));
-		assertEquals(Harness.board(popped), stars.get(1).get("type"));
 		h.untilState("Active");
 		h.tap(240, 474);
 		h.untilState("Active");
@@ -253,8 +283,20 @@ public class GameTest {
 	}
 
 	@Test
-	public void theLastStageDrawsItsTarget() {
-		Harness h = continueGame(49, 140000, Harness.noPairs());
+	public void theLastStageDrawsItsTargetAndClearingItEndsOnTheScoreTableWithTheScoreRanked() {
+		int[][] types = new int[10][10];
+		for (int[] column : types) {
+			Arrays.fill(column, 5);
+		}
+		types[5][5] = 2;
+		Harness h = continueGame(49, 140000, types);
 		assertEquals(49, field(h, "_stage"));
+		tapCell(h, 0, 0);
+		tapCell(h, 0, 0);
+		h.untilState("ShowingScoreTable");
+		int score = 140000 + 5 * 99 * 99 + PopStarPower.LeftScroe[1];
+		assertEquals(score, field(h, "_currentScore"));
+		FileHandle rankFile = Gdx.files.external("data/sys/draratix/rank.xml");
+		assertEquals(score, new XmlReader().parse(rankFile).getChildByName("score").getIntAttribute("value"));
 	}
 }
