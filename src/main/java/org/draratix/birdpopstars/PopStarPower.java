@@ -61,8 +61,12 @@ public class PopStarPower implements ApplicationListener {
 		changeState("StateMenu");
 	}
 
-	/** Leaves the current screen and enters the named one, which then loads anew. */
+	/**
+	 * Leaves the current screen and enters the named one, which then loads anew. No screen takes
+	 * input until the new one has its assets and hands itself to Gdx.input.
+	 */
 	public void changeState(String name) {
+		Gdx.input.setInputProcessor(null);
 		if (_currentState != null) {
 			_currentState.unload();
 		}

@@ -2,6 +2,7 @@ package org.draratix.birdpopstars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -44,6 +45,7 @@ public class MenuTest {
 		h.tap(240, 586);
 		assertSame(StateGame.class, h.screen().getClass());
 		assertEquals(2, h.pop.getGameMode());
+		assertNull(h.processor); // BACK on the game's loading screen reaches no screen
 	}
 
 	@Test
