@@ -3,6 +3,8 @@ package org.draratix.birdpopstars;
 import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -608,7 +610,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 				// Fades help and rank in from 0 at the end of the logo phase to 1 when the slide
 				// ends (0.6 s → 0.9 s with the current timings). Only the lower end needs clamping
 				// because this branch stops at 0.9 s.
-				float logo_alpha = (float) ((0.3f - (float) (_animMenuInTime - 0.2 - _animTime)) / 0.3f);
+				float logo_alpha = (0.3f - (float) (_animMenuInTime - 0.2 - _animTime)) / 0.3f;
 				if (logo_alpha < 0) {
 					logo_alpha = 0;
 				}
@@ -750,10 +752,10 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 
 	// When a user touches the screen
 	@Override
-	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
-		// Only the primary button (0) selects. The click sound plays only when the touch lands on
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		// Only the primary button selects. The click sound plays only when the touch lands on
 		// a different option than before.
-		if (arg3 == 0) {
+		if (button == Buttons.LEFT) {
 			getOption();
 			if (_menuSelectedBefore != _menuSelected && _menuSelected != -1 && 
 					_parent.getSoundSwitch()) {
@@ -769,7 +771,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 
 	// When a user drags their finger
 	@Override
-	public boolean touchDragged(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		getOption();
 
 		if (_menuSelectedBefore != _menuSelected && _menuSelected != -1) {
@@ -782,14 +784,14 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 	}
 
 	@Override
-	public boolean touchMoved(int arg0, int arg1) {
+	public boolean touchMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	// When a user lifts their finger off the screen. The main button pressing
 	// area
 	@Override
-	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
 		// The action uses the option under the finger when it lifts, so sliding off a label
 		// cancels it. In states other than Active and Loadout, getOption gives −1 and nothing
@@ -850,20 +852,20 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 	}
 
 	@Override
-	public boolean keyDown(int arg0) {//keyCode
-		Log.e("____", "______arg0=" + arg0);
-		if (arg0 == 26) { //KEYCODE_POWER
+	public boolean keyDown(int keycode) {
+		Log.e("____", "______keycode=" + keycode);
+		if (keycode == Keys.POWER) {
 			_parent.setMusicSwitch(false);
 			_song.stop();
 		}
-		if (arg0 == 4) { //KEYCODE_BACK
+		if (keycode == Keys.BACK) {
 			_parent.changeState("StateQuit");
 		}
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(int arg0) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
@@ -903,7 +905,7 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 					offset_height = _imgMenuName[i].getRegionHeight();
 				} else if (i < 4) {
 					offset_len = (int) (_imgMenuName[i].getRegionWidth()*1.2f);
-					offset_height = (int) (offset_len);
+					offset_height = offset_len;
 				} else if (i < 6) {
 					offset_len = 50;
 					offset_height = offset_len;
@@ -937,16 +939,16 @@ public class StateMenu extends org.draratix.birdpopstars.State {
 		temp_i = _bubble_circle / 10;
 
 		for (int j = 0; j < 3; j++) {
-			TextureRegion i = _imgLoading[j];
+			TextureRegion label = _imgLoading[j];
 			// Bubbles are GDX_W/4 squares centred at one, two and three quarters of the width, and
 			// each label is centred horizontally on its bubble.
 			spriteBatch.draw(_imgLoadBubble[(j * 2 + temp_i) % 5],
 					_globle_offset_x - _globle_offset_x / 2 + GDX_W * j / 4,
 					_globle_offset_y - _globle_offset_x / 2, _globle_offset_x,
 					_globle_offset_x);
-			spriteBatch.draw(i, _globle_offset_x + GDX_W * j / 4
-					- i.getRegionWidth() / 2, _globle_offset_y
-					- i.getRegionHeight() / 2);
+			spriteBatch.draw(label, _globle_offset_x + GDX_W * j / 4
+					- label.getRegionWidth() / 2, _globle_offset_y
+					- label.getRegionHeight() / 2);
 		}
 	}
 
