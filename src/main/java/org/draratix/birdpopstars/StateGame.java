@@ -126,10 +126,6 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		_animTimeStageClear = 0;
 		_animFallDownTime =0 ;
 
-		{
-			BitmapFontLoader.BitmapFontParameter paraBitmap = new BitmapFontLoader.BitmapFontParameter();
-			paraBitmap.flip = true;
-		}
 		// 加载需要使用的图片
 		AssetManager _MyAssetManager = _parent.getAssetManager();
 		String load_path="" ,normal_path="data/img_normal/";
@@ -213,18 +209,15 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			GDX_H=1280;
 		}
 		if(GDX_W==720){		
-			int [] aaa = {25,100,220,330};
-			title_position_y=aaa;
+			title_position_y=new int[] {25,100,220,330};
 			img_path="data/img_720/";
 		}
 		else if(GDX_W==320 ){
-			int []aaa ={2,30,58,86};
-			title_position_y=aaa;	
+			title_position_y=new int[] {2,30,58,86};
 			img_path="data/img_320/";
 		}
 		else {
-			int []aaa ={20,72,120,180};
-				title_position_y=aaa;
+			title_position_y=new int[] {20,72,120,180};
 			img_path="data/img/";		
 		}	
 		// One eleventh of the width, so ten columns fit with half a cell of margin each side.
@@ -915,7 +908,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		else if(_state==State.StageClear){
 			// Below 1.6 s only time advances. After that, time advances only once
 			// update_StageClear reports an empty board.
-			if(_animTimeStageClear<1.6){
+			if(_animTimeStageClear<_AllSelectTime){
 				_animTimeStageClear+=deltaT;					
 			}
 			else if(update_StageClear(deltaT)){
@@ -1662,8 +1655,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		for (int i=_ScoreArray.size()-1;i>=0;i--){
 			_ScoreArray.get(i).time-=Delta;
 			if(_ScoreArray.get(i).time<0){
-				int tmp_i=_currentScore;
-				_currentScore=_ScoreArray.get(i).status*10+5+tmp_i;			
+				_currentScore=_ScoreArray.get(i).status*10+5+_currentScore;			
 				_ScoreArray.remove(i);
 			}	
 		}	
@@ -1676,7 +1668,6 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	private void render_drawAddScore(){
 		SpriteBatch batch = _parent.getSpriteBatch();
 		float w_score = _imgScoreNum2[5].getRegionWidth();
-		float h_score = _imgScoreNum2[5].getRegionHeight();
 
 		int tmp_i = 0, tmp_j = 0,tmp_k=0;
 		batch.setColor(1, 1, 1, 1);
@@ -1716,9 +1707,8 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	//插入消除爆炸效果
 	private void getOption_AddStarPopEffect(int i, int j,int type,int num) {		
 		int tmp_i=(i*2+1)/2;
-		int tmp_j=j;
 		_StarArray.add(new Coord(tmp_i * GRID_W+GRID_W/2,
-				GRID_W * tmp_j+GRID_B, 0, 0, type, 0, 20+num));
+				GRID_W * j+GRID_B, 0, 0, type, 0, 20+num));
 	}
 	
 	
@@ -1727,12 +1717,11 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		int explode_num = 10;
 
 		int tmp_i=(i*2+1)/2;
-		int tmp_j=j;
 		for (int k = 0; k < explode_num; k++) {
 			int a = MathUtils.random(-30, 30);
 			int b = MathUtils.random(-50, 5);
 			_StarArray.add(new Coord(tmp_i * GRID_W+GRID_W/2,
-					GRID_W * tmp_j+GRID_B, a, b, type, 0, num+20));
+					GRID_W * j+GRID_B, a, b, type, 0, num+20));
 		}
 	}
 	
@@ -1838,7 +1827,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 						// Bounce offset from counter [4]: (n%16 - 8)/2, from -4 to 3 px. The
 						// counter drops by one per frame, so the bounce follows the frame rate.
 						tmp_time = _starGridArray[i][j][4] % 16;	
-						tmp_time = (int) (tmp_time - 8) /2;
+						tmp_time = (tmp_time - 8) /2;
 					if (_starGridArray[i][j][4] > 0) {
 						_starGridArray[i][j][4] -= 1;
 					} else {
@@ -2202,7 +2191,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		int temp_i=_selectCircle/5;
 
 		
-		if(_animTimeStageClear<=1.6){
+		if(_animTimeStageClear<=_AllSelectTime){
 			// f switches every third of a second: (int)(t*3)%2 is 0 for t in [0, 1/3) and 1 for
 			// [1/3, 2/3).
 			int f=(int) (_animTimeStageClear*3)%2;
@@ -2244,7 +2233,6 @@ public class StateGame extends org.draratix.birdpopstars.State {
 		}else if(_animTimeStageClear>1.8 ){
 			// LeftScroe is indexed 0 to 9.
 			if(_starLeftNum>9)_starLeftNum=9;
-			int i=PopStarPower.LeftScroe[_starLeftNum];
 			// The shown bonus falls in a straight line from the full table value to 0 over 1.8 s.
 			// For example, a bonus of 2000 at 2.7 s shows 2000-2000*0.9/1.8=1000. The score rises
 			// by the same amount, so shown bonus plus score stays at _currentScoreTmp plus the
@@ -2384,11 +2372,10 @@ public class StateGame extends org.draratix.birdpopstars.State {
 	 * back to 2200 once it passes 2000.
 	 */
 	public void update_StageClearInit(){
-		int k=0,tmp_k;
+		int k=0;
 		_starLeftNum=0;
 		for (int i=_ScoreArray.size()-1;i>=0;i--){
-			tmp_k=_ScoreArray.get(i).status*10+5;
-			k+=tmp_k;
+			k+=_ScoreArray.get(i).status*10+5;
 		}
 		_currentScoreTmp=_currentScore+k;
 		for (int i = 0; i < 10; i++) {
@@ -2586,7 +2573,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 
 		int offset_x=10;
 		
-		int tmp_his=_highscore,star_x=1,color=_stage-1;
+		int tmp_his=_highscore,star_x=1;
 		int w_score = _imgScoreNum0[0].getRegionWidth();
 		int w_score_y = _imgScoreNum0[0].getRegionHeight();
 		int offset_y_local =0;
@@ -2732,22 +2719,22 @@ public class StateGame extends org.draratix.birdpopstars.State {
 			w=(GDX_W-w)/2;
 			String num_c=""+_selectNum;
 			
-			batch.draw(_imgFontSelected, w, (int)(h), 
+			batch.draw(_imgFontSelected, w, h, 
 					_imgFontSelected.getRegionWidth()*scale, _imgFontSelected.getRegionHeight()*h_scale);
 			w=(int) (w+_imgFontSelected.getRegionWidth()*scale);
 			for(int i=0;i<num_c.length();i++){
-				batch.draw(_imgScoreNum1[num_c.charAt(i)-'0'], w, (int) (h-offset_y_local),
+				batch.draw(_imgScoreNum1[num_c.charAt(i)-'0'], w, h-offset_y_local,
 						w_score*scale, w_score_y*h_scale);
 				w=(int) (w+w_score*scale);
 			}
 			
-			batch.draw(_imgFontScore, w,(int) (h), 
+			batch.draw(_imgFontScore, w, h, 
 					_imgFontScore.getRegionWidth()*scale, _imgFontScore.getRegionHeight()*h_scale);
 			w=(int) (w+_imgFontScore.getRegionWidth()*scale);
 			
 			num_c=""+s;
 			for(int i=0;i<num_c.length();i++){
-				batch.draw(_imgScoreNum1[num_c.charAt(i)-'0'], w, (int) (h-offset_y_local),
+				batch.draw(_imgScoreNum1[num_c.charAt(i)-'0'], w, h-offset_y_local,
 						w_score*scale, w_score_y*h_scale);
 				w=(int) (w+w_score*scale);
 			}			
@@ -2827,7 +2814,7 @@ public class StateGame extends org.draratix.birdpopstars.State {
 						break;
 					// Each cell type is a single digit from 0 to 5, one character per cell in
 					// column-major order.
-					_starContinueArray[i + 1][2] = (int) (str_type.charAt(i) - '0');
+					_starContinueArray[i + 1][2] = str_type.charAt(i) - '0';
 				}
 				
 				_stage=_starContinueArray[0][0];
